@@ -55,6 +55,7 @@ public class MyWallpaperService extends WallpaperService {
 			paint.setAntiAlias(true);
 			paint.setFilterBitmap(true);
 			paint.setDither(true);
+			setTouchEventsEnabled(true);
 
 			handler.post(drawTask);
 		}
@@ -131,7 +132,7 @@ public class MyWallpaperService extends WallpaperService {
 		private void drawFrame() {
 			// When the stored theme differs from the one last drawn, the hand bitmaps are dropped
 			// so the null checks below reload them for the new theme.
-			if(themeIndex != PrefStore.getInt(getApplicationContext(), ClockSettings.themeKey, 0)){
+			if(themeIndex != PrefStore.getInt(getApplicationContext(), ClockSettings.KEY_CLOCK, 0)){
 				try{
 					if(hourHandBitmap!=null){
 						hourHandBitmap.recycle(); 
@@ -163,7 +164,7 @@ public class MyWallpaperService extends WallpaperService {
 					e.printStackTrace();
 				}
 			}
-			if(backgroundIndex != PrefStore.getInt(getApplicationContext(), ClockSettings.backgroundKey, 0)){
+			if(backgroundIndex != PrefStore.getInt(getApplicationContext(), ClockSettings.KEY_BACKGROUND, 0)){
 				try{
 					if(scaledBackground!=null){
 						scaledBackground.recycle();
@@ -180,14 +181,14 @@ public class MyWallpaperService extends WallpaperService {
 			}
 			// These must be updated after both comparisons above, because those compare against
 			// the old values. The background reload below also reads the new backgroundIndex.
-			themeIndex= PrefStore.getInt(getApplicationContext(), ClockSettings.themeKey, 0);
-			backgroundIndex= PrefStore.getInt(getApplicationContext(),ClockSettings.backgroundKey,0);
+			themeIndex= PrefStore.getInt(getApplicationContext(), ClockSettings.KEY_CLOCK, 0);
+			backgroundIndex= PrefStore.getInt(getApplicationContext(),ClockSettings.KEY_BACKGROUND,0);
 			final SurfaceHolder holder = getSurfaceHolder();
 			Canvas canvas = null;
 			try {				 
 				canvas = holder.lockCanvas();
 				if (canvas != null) {
-					int clockSize = PrefStore.getInt(getApplicationContext(), "Christmas Pendulum Clock: PREF_TextSize", ClockSettings.maxClockSize/2);
+					int clockSize = PrefStore.getInt(getApplicationContext(), "Christmas Pendulum Clock: PREF_TextSize", ClockSettings.maxTextSize/2);
 					int clockPositionSize = PrefStore.getInt(getApplicationContext(), "Christmas Pendulum Clock: PREF_ClockPos", 0);
 					Calendar cal = Calendar.getInstance();
 					int hours = cal.get(Calendar.HOUR);
@@ -268,9 +269,9 @@ public class MyWallpaperService extends WallpaperService {
 									- resizedClockHands.getHeight() / 2
 									+ clockPositionSize, paint);
 					if (PrefStore.getBoolean(getApplicationContext(),
-							ClockSettings.showSecondsKey, true)) {
+							ClockSettings.KEY_SHOW_SECOND, true)) {
 						if (PrefStore.getBoolean(getBaseContext(),
-								ClockSettings.smoothSecondsKey, false)) {
+								ClockSettings.KEY_ANIMATION, false)) {
 							// At 15 s 500 ms the smooth angle is 90 + 3 = 93 degrees; the stepped
 							// branch stays at 90.
 							secondsAngle = seconds * 6 + milliseconds * 6
@@ -278,8 +279,8 @@ public class MyWallpaperService extends WallpaperService {
 						} else {
 							secondsAngle = seconds * 6;
 						}
-						// draw second
-						canvas.rotate(secondsAngle, screenWidth / 2, screenHeight
+						// draw second; the canvas already stands at the minute angle
+						canvas.rotate(secondsAngle - degreeMinutePassedOfDay, screenWidth / 2, screenHeight
 								/ 2 + clockPositionSize);
 						resizedClockHands = DeviceUtils.resizeBitmap(
 								secondHandBitmap, clockSize, clockSize);
@@ -324,7 +325,7 @@ public class MyWallpaperService extends WallpaperService {
 		private void playChime(final Context context) {
 			try {
 				boolean soundEnabled = PrefStore.getBoolean(getBaseContext(),
-						ClockSettings.soundKey, true);
+						ClockSettings.KEY_SOUND, true);
 				Logger.log("ISSound", "ISSound=" + soundEnabled);
 				if (soundEnabled) {
 					try {
@@ -430,7 +431,7 @@ public class MyWallpaperService extends WallpaperService {
 	
 	private void loadThemeBitmaps() { 
 		try{
-			themeIndex= PrefStore.getInt(getApplicationContext(), ClockSettings.themeKey, 0);
+			themeIndex= PrefStore.getInt(getApplicationContext(), ClockSettings.KEY_CLOCK, 0);
 					faceBitmap = DeviceUtils.loadAssetBitmap(getApplicationContext(),"theme"+themeIndex, "2.png");
 					hourHandBitmap = DeviceUtils.loadAssetBitmap(getApplicationContext(),"working", ClockSettings.hourHandFiles[themeIndex]);
 					minuteHandBitmap = DeviceUtils.loadAssetBitmap(getApplicationContext(),"working", ClockSettings.minuteHandFiles[themeIndex]);
