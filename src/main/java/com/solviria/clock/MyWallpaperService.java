@@ -104,8 +104,10 @@ public class MyWallpaperService extends WallpaperService {
 			}
 			soundPlaying = false;
 			try {
-				if (player != null &&  player.isPlaying()) {
-					player.stop();
+				if (player != null) {
+					if (player.isPlaying()) {
+						player.stop();
+					}
 					player.release();
 				}
 			} catch (IllegalStateException e) { 
@@ -334,8 +336,8 @@ public class MyWallpaperService extends WallpaperService {
 						if (player != null) {
 							if (player.isPlaying()) {
 								player.stop();
-								player.release();
 							} 
+							player.release();
 						}
 					} catch (IllegalStateException e) {
 						e.printStackTrace();
@@ -465,7 +467,7 @@ public class MyWallpaperService extends WallpaperService {
     		options.inSampleSize = 1;
     		options.inPurgeable = true;  
     				
-			scaledBackground = Bitmap.createScaledBitmap(DeviceUtils.loadAssetBitmap(getApplicationContext(),"working", ClockSettings.backgroundFiles[backgroundIndex]), screenWidth, screenHeight, true);
+			scaledBackground = Bitmap.createScaledBitmap(DeviceUtils.loadAssetBitmap(getApplicationContext(),"working", ClockSettings.backgroundFiles[backgroundIndex], options), screenWidth, screenHeight, true);
 		}catch (Exception e) { 
 			e.printStackTrace();
 		} 
@@ -499,9 +501,9 @@ public class MyWallpaperService extends WallpaperService {
 			if (player != null) { 
 				if(player.isPlaying()){
 					player.stop();
-					player.release(); 
 					soundPlaying = false;
 				} 
+				player.release(); 
 			}
 		} catch (IllegalStateException e) {
 		}

@@ -171,6 +171,7 @@ public class WallpaperTest {
         runFor(40);
         assertFalse(players.get(1).isPlaying());
         assertEquals(2, players.size());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState());
     }
 
     @Test

@@ -26,8 +26,13 @@ public class DeviceUtils {
 
     /** Decodes assets/folder/name; null when it can't be read. */
     public static Bitmap loadAssetBitmap(Context context, String folder, String name) {
+        return loadAssetBitmap(context, folder, name, null);
+    }
+
+    /** As above, with the given decode options (null for the defaults). */
+    public static Bitmap loadAssetBitmap(Context context, String folder, String name, BitmapFactory.Options options) {
         try (InputStream in = context.getAssets().open(folder + "/" + name)) {
-            return BitmapFactory.decodeStream(in);
+            return BitmapFactory.decodeStream(in, null, options);
         } catch (IOException e) {
             e.printStackTrace();
             return null;
