@@ -31,27 +31,26 @@ public class ThemeUtils {
     }
 
     public static int dpToPx(Context context, int dp) {
-        // Unit 1 is dip. Adding 0.5 before the int cast rounds non-negative results to the nearest
-        // pixel, e.g. 10dp at density 2.625 gives 26.25 + 0.5, which becomes 26.
-        return (int) (TypedValue.applyDimension(1, (float) dp, context.getResources().getDisplayMetrics()) + 0.5f);
+        // Adding 0.5 before the int cast rounds non-negative results to the nearest pixel, e.g. 10dp
+        // at density 2.625 gives 26.25 + 0.5, which becomes 26.
+        return (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics()) + 0.5f);
     }
 
     private static int resolveThemeColor(Context context, int attr, int fallbackColor) {
         if (cachedValue == null) {
             cachedValue = new TypedValue();
         }
-        TypedValue value = cachedValue;
         try {
             Theme theme = context.getTheme();
             // Passing true follows attribute references down to the final value.
             if (theme != null && theme.resolveAttribute(attr, cachedValue, true)) {
-                // 16..31 are the TypedValue color/int types; 3 is a string (color state list reference)
-                if (value.type < 16 || value.type > 31) {
-                    if (value.type == 3) {
-                        return context.getResources().getColor(value.resourceId);
+                // The int range holds the color types; a string is a color state list reference.
+                if (cachedValue.type < TypedValue.TYPE_FIRST_INT || cachedValue.type > TypedValue.TYPE_LAST_INT) {
+                    if (cachedValue.type == TypedValue.TYPE_STRING) {
+                        return context.getResources().getColor(cachedValue.resourceId);
                     }
                 } else {
-                    return value.data;
+                    return cachedValue.data;
                 }
             }
         } catch (Exception e) {
@@ -67,7 +66,6 @@ public class ThemeUtils {
             return ta.getType(index);
         }
         TypedValue typedValue = ta.peekValue(index);
-        // 0 is TypedValue.TYPE_NULL, used when the index has no value.
-        return typedValue == null ? 0 : typedValue.type;
+        return typedValue == null ? TypedValue.TYPE_NULL : typedValue.type;
     }
 }
