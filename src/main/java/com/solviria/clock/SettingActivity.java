@@ -151,7 +151,7 @@ public class SettingActivity extends AdActivity {
      */
     private void initAds() {
         try {
-            final LinearLayout layout = (LinearLayout) findViewById(R.id.layout);
+            final LinearLayout layout = findViewById(R.id.layout);
             bannerAd = new AdView(this);
             bannerAd.setAdUnitId(getResources().getString(R.string.banner_ad_unit_id));
             bannerAd.setAdSize(AdSize.g);
@@ -233,23 +233,23 @@ public class SettingActivity extends AdActivity {
     private void bindViews() {
         progressDialog = new ProgressDialog(getActivity());
         progressDialog.setMessage("Please wait while loading Ads...");
-        textSizeSlider = (Slider) findViewById(R.id.slider_text_size);
-        clockPosSlider = (Slider) findViewById(R.id.slider_clock_pos);
-        resetLayout = (LinearLayout) findViewById(R.id.txt_reset);
-        clockLayout = (LinearLayout) findViewById(R.id.lay_clock);
-        backgroundLayout = (LinearLayout) findViewById(R.id.lay_background);
-        secondSwitch = (ImageView) findViewById(R.id.switch_second);
-        animationSwitch = (ImageView) findViewById(R.id.switch_animation);
-        soundSwitch = (ImageView) findViewById(R.id.switch_sound);
+        textSizeSlider = findViewById(R.id.slider_text_size);
+        clockPosSlider = findViewById(R.id.slider_clock_pos);
+        resetLayout = findViewById(R.id.txt_reset);
+        clockLayout = findViewById(R.id.lay_clock);
+        backgroundLayout = findViewById(R.id.lay_background);
+        secondSwitch = findViewById(R.id.switch_second);
+        animationSwitch = findViewById(R.id.switch_animation);
+        soundSwitch = findViewById(R.id.switch_sound);
 
         secondSwitch.setOnClickListener(clickListener);
         animationSwitch.setOnClickListener(clickListener);
         soundSwitch.setOnClickListener(clickListener);
 
-        rateLayout = (LinearLayout) findViewById(R.id.txt_Rate);
-        shareLayout = (LinearLayout) findViewById(R.id.txt_share);
-        moreAppLayout = (LinearLayout) findViewById(R.id.txt_moreApp);
-        wallpaperLayout = (LinearLayout) findViewById(R.id.lin_lay_setWalllpaper);
+        rateLayout = findViewById(R.id.txt_Rate);
+        shareLayout = findViewById(R.id.txt_share);
+        moreAppLayout = findViewById(R.id.txt_moreApp);
+        wallpaperLayout = findViewById(R.id.lin_lay_setWalllpaper);
 
         rateLayout.setOnClickListener(clickListener);
         shareLayout.setOnClickListener(clickListener);
