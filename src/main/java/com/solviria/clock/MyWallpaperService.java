@@ -39,7 +39,6 @@ public class MyWallpaperService extends WallpaperService {
 	private Boolean soundPlaying = false;
 	public static int screenWidth; 
 	public static int screenHeight;
-	BitmapFactory.Options decodeOptions = new BitmapFactory.Options();
 
 	private class ClockEngine extends Engine {
 		private Paint paint = new Paint();
@@ -420,11 +419,6 @@ public class MyWallpaperService extends WallpaperService {
 					scaledBackground = null;
 					System.gc();
 				}
-				BitmapFactory.Options options = new BitmapFactory.Options();
-	    		options.inPreferredConfig = Bitmap.Config.RGB_565;
-	    		options.inSampleSize = 1;
-	    		options.inPurgeable = true;
-				
 				loadBackground();				
 			}
 			super.onSurfaceChanged(holder, format, width, height);
@@ -478,10 +472,6 @@ public class MyWallpaperService extends WallpaperService {
 		// The constructor only posts the first frame, so it runs after this method returns and the
 		// sizes and bitmaps are already set.
 		engine = new ClockEngine();
-		
-		
-		decodeOptions.outHeight = 100;
-		decodeOptions.outWidth = 100;
 		
 		WindowManager wm = (WindowManager)getSystemService (Context.WINDOW_SERVICE);
     	Display display = wm.getDefaultDisplay();
