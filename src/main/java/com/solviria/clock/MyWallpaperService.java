@@ -31,7 +31,7 @@ public class MyWallpaperService extends WallpaperService {
 	float secondsAngle = 0;
 	int themeIndex = 0;
 	int backgroundIndex=0;
-	int faceStyle = 2;
+	int faceFrame = 2;
 	
 	
 	
@@ -206,18 +206,18 @@ public class MyWallpaperService extends WallpaperService {
 
 					// Face images are loaded in the order 1, 2, 3, 2 and then repeat, one per
 					// frame, so image 2 appears twice in every four frames.
-					if (faceStyle == 1){ 
+					if (faceFrame == 1){ 
 						faceBitmap = DeviceUtils.loadAssetBitmap(getApplicationContext(),"theme"+themeIndex, "1.png");
-						faceStyle = 2;  
-					}else if (faceStyle == 2){ 
+						faceFrame = 2;  
+					}else if (faceFrame == 2){ 
 						faceBitmap = DeviceUtils.loadAssetBitmap(getApplicationContext(),"theme"+themeIndex, "2.png");
-						faceStyle = 3;  
-					}else if (faceStyle == 3){ 
+						faceFrame = 3;  
+					}else if (faceFrame == 3){ 
 						faceBitmap = DeviceUtils.loadAssetBitmap(getApplicationContext(),"theme"+themeIndex, "3.png");
-						faceStyle = 4;  
-					}else if (faceStyle == 4){ 
+						faceFrame = 4;  
+					}else if (faceFrame == 4){ 
 						faceBitmap = DeviceUtils.loadAssetBitmap(getApplicationContext(),"theme"+themeIndex, "2.png");
-						faceStyle = 1;  
+						faceFrame = 1;  
 					}
 						
 					if(hourHandBitmap==null){
@@ -255,11 +255,11 @@ public class MyWallpaperService extends WallpaperService {
 							+ clockPositionSize, paint);
 
 					// draw minute
-					int degreeMinutePassedOfDay = minutes * 6 + seconds / 10;
+					int minutesAngle = minutes * 6 + seconds / 10;
 					// Canvas rotations add up, so only the difference from the hour angle is
 					// applied here. At 3:30:45 the hour hand sits at 105 degrees and the minute
 					// target is 30*6 + 45/10 = 184, so the canvas turns a further 79.
-					int degreeMinute = degreeMinutePassedOfDay - degreeHour;
+					int degreeMinute = minutesAngle - degreeHour;
 					canvas.rotate(degreeMinute, screenWidth / 2, screenHeight
 							/ 2 + clockPositionSize);
 					resizedClockHands = DeviceUtils.resizeBitmap(minuteHandBitmap,
@@ -281,7 +281,7 @@ public class MyWallpaperService extends WallpaperService {
 							secondsAngle = seconds * 6;
 						}
 						// draw second; the canvas already stands at the minute angle
-						canvas.rotate(secondsAngle - degreeMinutePassedOfDay, screenWidth / 2, screenHeight
+						canvas.rotate(secondsAngle - minutesAngle, screenWidth / 2, screenHeight
 								/ 2 + clockPositionSize);
 						resizedClockHands = DeviceUtils.resizeBitmap(
 								secondHandBitmap, clockSize, clockSize);
