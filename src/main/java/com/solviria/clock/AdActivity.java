@@ -3,7 +3,6 @@ package com.solviria.clock;
 import a.g.a.d;
 
 import android.app.Activity;
-import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.view.Window;
 
@@ -32,7 +31,6 @@ public class AdActivity extends d {
         super.onCreate(savedInstanceState);
         // Must come before setContentView, which subclasses call after super.onCreate.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        new ProgressDialog(getActivity());
         try {
             // The largest text size is the screen width minus 100 px. If this throws, the value
             // already held is kept.
